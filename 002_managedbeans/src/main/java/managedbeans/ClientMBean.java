@@ -128,6 +128,10 @@ public class ClientMBean implements Serializable {
         return gestionnaireClient.getAllClients();
     }
 
+    public List<Client> getClientsByName(String query) {
+        return gestionnaireClient.getClientsByName(query);
+    }
+
     public String showList() {
         return "ClientList";
     }

@@ -40,7 +40,7 @@ public class CompteBancaireMBean implements Serializable {
     private int dest;
     private int emetteur;
     private Collection<OperationBancaire> detailsOperations;
-    private String type;
+    private String type = "courant";
 
     private double taux;
     private Client client;
