@@ -126,7 +126,7 @@ public class GestionnaireClient {
 		System.out.println(filter);
 		// filter must not be null. Only its "nom" key is read, and other keys are ignored.
 		if (filter.get("nom") != null)
-			where += " WHERE LOWER(c.nom) LIKE :nom";
+			where += " WHERE LOWER(c.nom) LIKE :nom ";
 		Query query = em.createQuery("SELECT c FROM Client c" + where + "ORDER BY c." + index + " " + order);
 		if (filter.get("nom") != null)
 			query.setParameter("nom", "%"+filter.get("nom").toLowerCase()+"%");

@@ -101,11 +101,12 @@ public class LoginMBean implements Serializable {
         c = gestionnaireClient.getClientByEmail(username);
         if(c == null) {
             msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Identifiant ou mot de passe incorrect", null);
-            loggedIn = false;    
+            isLogged = loggedIn = false;    
         } else if(!c.getMdp().equals(mdp)) {
             msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Identifiant ou mot de passe incorrect", null);
-            loggedIn = false;
+            isLogged = loggedIn = false;
         } else {
+            isAdmin = false;
             isLogged = loggedIn = true;
         }
         context.addCallbackParam("loggedIn", loggedIn);
