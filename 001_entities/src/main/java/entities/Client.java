@@ -5,14 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.CascadeType;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
+import javax.persistence.ForeignKey;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.JoinTable;
 import javax.persistence.OneToMany;
 
 /**
  * A bank client. Its accounts are kept in the join table CLIENT_COMPTEBANCAIRE, so a joint
- * account can stand in the lists of both its holders.
+ * account can stand in the lists of both its holders. That table has no foreign key to the
+ * account: deleting one holder, with the accounts it holds, leaves the other holder's row behind.
  */
 @Entity
 public class Client implements Serializable {
@@ -25,6 +29,7 @@ public class Client implements Serializable {
     private String email;
     private String mdp;
     @OneToMany(cascade = CascadeType.ALL)
+    @JoinTable(inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private List<CompteBancaire> comptes = new ArrayList<>();
 
     public Client() {

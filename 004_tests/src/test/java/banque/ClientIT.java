@@ -69,12 +69,20 @@ public class ClientIT extends PageTest {
     }
 
     @Test
-    public void deletedClientAndItsAccountAreGone() throws Exception {
+    public void deletedClientAndTheAccountsItHoldsAreGoneJointOnesToo() throws Exception {
         String nom = newClient();
+        String first = newClient();
+        String second = openAccount(nom, first, "2", "50");
+        set("ajout:dest", second);
+        click("ajout:ok");
+        click("menu:clients");
         filter(1, 1, nom);
         clickInRow(nom, "Supprimer");
         filter(1, 1, nom);
         assertEquals(0, rows(1).size());
         assertEquals(0, accountsOf(nom).size());
+        login(first + "@test.fr", "P" + first);
+        assertEquals(1, rows(1).size());
+        assertEquals(0, rows(2).size());
     }
 }

@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
-import com.gargoylesoftware.htmlunit.html.HtmlInput;
 
 /** Jobs 9 to 13: operations, transfers, history, opening and deleting accounts. */
 public class CompteIT extends PageTest {
@@ -24,32 +23,6 @@ public class CompteIT extends PageTest {
         click("operation:op:" + op);
         set("operation:montant", montant);
         click("operation:ok");
-    }
-
-    /** Picks the first suggestion of a PrimeFaces autocomplete for this text. */
-    private void complete(String id, String text) throws Exception {
-        HtmlInput input = page.getHtmlElementById(id + "_input");
-        input.setValueAttribute("");
-        input.type(text);
-        settle();
-        page.<HtmlElement>getFirstByXPath("//li[contains(@class,'ui-autocomplete-item')]").click();
-        settle();
-    }
-
-    /** Opens from the client list an account for the client of that name, and returns the client's id. */
-    private String openAccount(String nom, String holder, String type, String montant) throws Exception {
-        login("admin", "admin");
-        click("menu:clients");
-        filter(1, 1, nom);
-        String id = rows(1).get(0).get(0);
-        clickInRow(nom, "Ouvrir un compte");
-        if (holder != null) {
-            complete("ajout:client", holder);
-        }
-        click("ajout:type:" + type);
-        set("ajout:taux", "2.5");
-        set("ajout:montant", montant);
-        return id;
     }
 
     @Test
@@ -142,5 +115,6 @@ public class CompteIT extends PageTest {
         assertEquals(0, rows(2).size());
         login(nom + "@test.fr", "P" + nom);
         assertEquals(0, rows(1).size() + rows(2).size());
+        assertEquals(0, page.getByXPath("//select[@id='virement:emetteur']/option").size());
     }
 }

@@ -128,6 +128,32 @@ public abstract class PageTest {
         return rows(1);
     }
 
+    /** Picks the first suggestion of a PrimeFaces autocomplete for this text. */
+    protected void complete(String id, String text) throws Exception {
+        HtmlInput input = page.getHtmlElementById(id + "_input");
+        input.setValueAttribute("");
+        input.type(text);
+        settle();
+        page.<HtmlElement>getFirstByXPath("//li[contains(@class,'ui-autocomplete-item')]").click();
+        settle();
+    }
+
+    /** Opens from the client list an account for the client of that name, and returns the client's id. */
+    protected String openAccount(String nom, String holder, String type, String montant) throws Exception {
+        login("admin", "admin");
+        click("menu:clients");
+        filter(1, 1, nom);
+        String id = rows(1).get(0).get(0);
+        clickInRow(nom, "Ouvrir un compte");
+        if (holder != null) {
+            complete("ajout:client", holder);
+        }
+        click("ajout:type:" + type);
+        set("ajout:taux", "2.5");
+        set("ajout:montant", montant);
+        return id;
+    }
+
     protected static void assertRow(List<String> row, String holder, String type, String solde) {
         assertEquals(holder + "|" + type + "|" + solde, row.get(1) + "|" + row.get(2) + "|" + row.get(3));
     }
