@@ -72,9 +72,7 @@ public class ClientIT extends PageTest {
     public void deletedClientAndTheAccountsItHoldsAreGoneJointOnesToo() throws Exception {
         String nom = newClient();
         String first = newClient();
-        String second = openAccount(nom, first, "2", "50");
-        set("ajout:dest", second);
-        click("ajout:ok");
+        openAccount(nom, first, "2", "50");
         click("menu:clients");
         filter(1, 1, nom);
         clickInRow(nom, "Supprimer");

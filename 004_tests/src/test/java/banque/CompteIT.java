@@ -79,10 +79,7 @@ public class CompteIT extends PageTest {
         String nom = newClient();
         String joint = newClient();
         openAccount(nom, null, "1", "1000");
-        click("ajout:ok");
-        String second = openAccount(joint, nom, "2", "300");
-        set("ajout:dest", second);
-        click("ajout:ok");
+        openAccount(joint, nom, "2", "300");
 
         List<List<String>> rows = accountsOf(nom);
         assertEquals(3, rows.size());
@@ -102,9 +99,7 @@ public class CompteIT extends PageTest {
     public void deletedAccountsAreGoneForBothHolders() throws Exception {
         String nom = newClient();
         String joint = newClient();
-        String second = openAccount(nom, null, "2", "100");
-        set("ajout:dest", second);
-        click("ajout:ok");
+        openAccount(joint, nom, "2", "100");
         for (List<String> row : accountsOf(nom)) {
             filter(1, 1, row.get(0));
             clickInRow(row.get(0), "Supprimer");

@@ -138,20 +138,24 @@ public abstract class PageTest {
         settle();
     }
 
-    /** Opens from the client list an account for the client of that name, and returns the client's id. */
-    protected String openAccount(String nom, String holder, String type, String montant) throws Exception {
+    /**
+     * Opens an account from the client list, on the row of the client named row, for the holder
+     * picked by name when one is given. The client of the row is the second holder of a joint one.
+     */
+    protected void openAccount(String row, String holder, String type, String montant) throws Exception {
         login("admin", "admin");
         click("menu:clients");
-        filter(1, 1, nom);
+        filter(1, 1, row);
         String id = rows(1).get(0).get(0);
-        clickInRow(nom, "Ouvrir un compte");
+        clickInRow(row, "Ouvrir un compte");
         if (holder != null) {
             complete("ajout:client", holder);
         }
         click("ajout:type:" + type);
         set("ajout:taux", "2.5");
+        set("ajout:dest", id);
         set("ajout:montant", montant);
-        return id;
+        click("ajout:ok");
     }
 
     protected static void assertRow(List<String> row, String holder, String type, String solde) {
