@@ -10,6 +10,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+
 /** Jobs 1, 2, 3 and 8: the seeded data, the login guard, logging in and out, the account list. */
 public class AccessIT extends PageTest {
 
@@ -80,7 +82,7 @@ public class AccessIT extends PageTest {
         assertEquals(id, rows(1).get(0).get(0));
 
         login("admin", "admin");
-        page.<com.gargoylesoftware.htmlunit.html.HtmlElement>getFirstByXPath("//th[normalize-space(.)='Solde']").click();
+        page.<HtmlElement>getFirstByXPath("//th[normalize-space(.)='Solde']").click();
         settle();
         rows = rows(1);
         assertEquals(10, rows.size());
