@@ -68,7 +68,7 @@ public class GestionnaireDeCompteBancaire {
         String where = " ";
 
         if(filter.get("id") != null)
-            where += "WHERE cb.id = '" + filter.get("id") + "'";
+            where += "WHERE cb.id = :id ";
 
         if(id >= 0){
             if(filter.get("id") != null)
@@ -92,6 +92,8 @@ public class GestionnaireDeCompteBancaire {
         Query q = em.createQuery("SELECT cb FROM CompteBancaire cb " + where + "ORDER BY cb." + index + " " + order);
         if(filter.get("client.nom") != null)
             q.setParameter("nom", "%" + filter.get("client.nom").toLowerCase() + "%");
+        if(filter.get("id") != null)
+            q.setParameter("id", Integer.valueOf(filter.get("id")));
 
         return q.setFirstResult(start)
                 .setMaxResults(end)
@@ -112,7 +114,7 @@ public class GestionnaireDeCompteBancaire {
         String where = " ";
 
         if(filter.get("id") != null)
-            where += "WHERE cj.id = '" + filter.get("id") + "'";
+            where += "WHERE cj.id = :id ";
 
         if(id >= 0){
             if(filter.get("id") != null)
@@ -138,6 +140,8 @@ public class GestionnaireDeCompteBancaire {
         Query q = em.createQuery("SELECT cj FROM CompteJoint cj " + where + "ORDER BY cj." + index + " " + order);
         if(filter.get("client.nom") != null)
             q.setParameter("nom", "%" + filter.get("client.nom").toLowerCase() + "%");
+        if(filter.get("id") != null)
+            q.setParameter("id", Integer.valueOf(filter.get("id")));
 
         return q.setFirstResult(start)
                 .setMaxResults(end)

@@ -92,7 +92,8 @@ public class LoginMBean implements Serializable {
         RequestContext context = RequestContext.getCurrentInstance();
         Boolean loggedIn = false;
         FacesMessage msg = null;
-        if(username.equals("admin") && mdp.equals("admin")){
+        ExternalContext ectx = FacesContext.getCurrentInstance().getExternalContext();
+        if(username.equals(ectx.getInitParameter("admin.login")) && mdp.equals(ectx.getInitParameter("admin.mdp"))){
             isAdmin = true;
             isLogged = loggedIn = true;
             context.addCallbackParam("loggedIn", loggedIn);

@@ -53,8 +53,10 @@ public class AccessIT extends PageTest {
         login("ringo@starr.com", "Ringo");
         assertNotNull(page.getElementById("menu:logout"));
 
-        login("ringo@starr.com", "Paul");
+        login("john@lennon.com", "Ringo");
         assertTrue(text().contains("Identifiant ou mot de passe incorrect"));
+        open("CompteBancaireList.xhtml");
+        assertNotNull(page.getElementById("login:username"));
         login("nobody@nowhere.org", "x");
         assertTrue(text().contains("Identifiant ou mot de passe incorrect"));
         open("CompteBancaireList.xhtml");
