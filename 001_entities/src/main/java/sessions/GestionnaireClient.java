@@ -92,15 +92,14 @@ public class GestionnaireClient {
 
 	public Client getClientById(int id) {
 		// Returns null when no client has this id.
-		return (Client)em.find(Client.class,id);
+		return em.find(Client.class,id);
 	}
 
 	public Client getClientByEmail(String email) {
 		try {
 			// getSingleResult throws on zero rows, which is mapped to null here. More than one
 			// match still throws NonUniqueResultException.
-			Client c = (Client)em.createQuery("SELECT c FROM Client c WHERE c.email = :email").setParameter("email", email).getSingleResult();
-			return c;
+			return (Client)em.createQuery("SELECT c FROM Client c WHERE c.email = :email").setParameter("email", email).getSingleResult();
 		}
 		catch(NoResultException e) {
 			return null;
@@ -132,7 +131,7 @@ public class GestionnaireClient {
 			query.setParameter("nom", "%"+filter.get("nom").toLowerCase()+"%");
 		// end is used as a row count, not an end position. With start 20 and end 10, rows 20
 		// through 29 are returned.
-		return (List<Client>) query.setFirstResult(start).setMaxResults(end).getResultList();
+		return query.setFirstResult(start).setMaxResults(end).getResultList();
 	}
 
 	/**

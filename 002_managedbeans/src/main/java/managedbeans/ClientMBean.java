@@ -3,7 +3,6 @@ package managedbeans;
 import entities.Client;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +13,6 @@ import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 import javax.inject.Named;
 
-import org.primefaces.context.RequestContext;
 import org.primefaces.model.LazyDataModel;
 import org.primefaces.model.SortOrder;
 
@@ -31,9 +29,7 @@ public class ClientMBean implements Serializable {
     private LazyDataModel<Client> lazyModel = new LazyDataModel<Client>() {
         @Override
         public List<Client> load(int start, int end, String index, SortOrder sort, Map<String,String> filter) {
-            List<Client> lazyClients = new ArrayList<>();
-            lazyClients = getSelectedClients(start, end, index, sort, filter);
-            return lazyClients;
+            return getSelectedClients(start, end, index, sort, filter);
         }
     };
 
@@ -107,7 +103,6 @@ public class ClientMBean implements Serializable {
     }
 
     public String ajouter() {
-        RequestContext context = RequestContext.getCurrentInstance();
         FacesMessage msg = null;
         Client c = gestionnaireClient.getClientByEmail(email);
         if (c != null) {

@@ -5,7 +5,6 @@ import entities.CompteBancaire;
 import entities.OperationBancaire;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -50,25 +49,21 @@ public class CompteBancaireMBean implements Serializable {
         lazyModel = new LazyDataModel<CompteBancaire>() {
             @Override
             public List<CompteBancaire> load(int start,int end,String index, SortOrder sort, Map<String,String> filter) {
-                List<CompteBancaire> lazyComptes = new ArrayList<>();
                 FacesContext fc = FacesContext.getCurrentInstance();
                 LoginMBean bean = (LoginMBean) fc.getApplication().getExpressionFactory()
                         .createValueExpression(fc.getELContext(), "#{loginMBean}", LoginMBean.class).getValue(fc.getELContext());
                 int id = bean.getIsAdmin() ? -1 : bean.getC().getId();
-                lazyComptes = getSelectedComptes(start, end, index, sort, filter,id);
-                return lazyComptes;
+                return getSelectedComptes(start, end, index, sort, filter,id);
             }
         };
         lazyModelJoint = new LazyDataModel<CompteBancaire>() {
             @Override
             public List<CompteBancaire> load(int start,int end,String index, SortOrder sort, Map<String,String> filter) {
-                List<CompteBancaire> lazyComptes = new ArrayList<>();
                 FacesContext fc = FacesContext.getCurrentInstance();
                 LoginMBean bean = (LoginMBean) fc.getApplication().getExpressionFactory()
                         .createValueExpression(fc.getELContext(), "#{loginMBean}", LoginMBean.class).getValue(fc.getELContext());
                 int id = bean.getIsAdmin() ? -1 : bean.getC().getId();
-                lazyComptes = getSelectedComptesJoints(start, end, index, sort, filter,id);
-                return lazyComptes;
+                return getSelectedComptesJoints(start, end, index, sort, filter,id);
             }
         };
     }
@@ -178,20 +173,18 @@ public class CompteBancaireMBean implements Serializable {
         if(bean.getIsAdmin()){
             return gestionnaireDeCompteBancaire.getAllComptes();
         }else if(bean.getIsLogged()) {
-            return (List<CompteBancaire>)bean.getC().getComptes();
+            return bean.getC().getComptes();
         }else {
             return null;
         }
     }
     
     public List<CompteBancaire> getSelectedComptes(int start,int end, String index, SortOrder sort, Map<String,String> filter, int id) {
-        List<CompteBancaire> listeCompte = gestionnaireDeCompteBancaire.getComptes(start, end, index, sort.name(), filter, id);
-        return listeCompte;
+        return gestionnaireDeCompteBancaire.getComptes(start, end, index, sort.name(), filter, id);
     }
     
     public List<CompteBancaire> getSelectedComptesJoints(int start,int end, String index, SortOrder sort, Map<String,String> filter, int id) {
-        List<CompteBancaire> listeCompte = gestionnaireDeCompteBancaire.getComptesJoints(start, end, index, sort.name(), filter, id);
-        return listeCompte;
+        return gestionnaireDeCompteBancaire.getComptesJoints(start, end, index, sort.name(), filter, id);
     }
 
     public List<Integer> getIdComptes() {

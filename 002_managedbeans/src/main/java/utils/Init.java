@@ -24,9 +24,9 @@ public class Init implements ServletContextListener
 	GestionnaireClient gestionnaireClient = lookupGestionnaireClient();
     public void contextInitialized(ServletContextEvent sce) {
 
-    	GestionnaireClient gc = (GestionnaireClient) lookupGestionnaireClient();
+    	GestionnaireClient gc = lookupGestionnaireClient();
     	gc.creerClientTest();
-    	GestionnaireDeCompteBancaire gcb = (GestionnaireDeCompteBancaire) lookupGestionnaireDeCompteBancaireBean();
+    	GestionnaireDeCompteBancaire gcb = lookupGestionnaireDeCompteBancaireBean();
 
     	// OP Bancaire pour tous les comptes
     	List<Integer> listCompte = gcb.getIdComptes();
