@@ -72,8 +72,8 @@ public class CompteBancaireMBean implements Serializable {
         return op;
     }
 
-    public void setOp(int opVirement) {
-        this.op = opVirement;
+    public void setOp(int op) {
+        this.op = op;
     }
 
     public CompteBancaire getCompte() {
