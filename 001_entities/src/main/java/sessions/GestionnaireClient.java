@@ -107,7 +107,7 @@ public class GestionnaireClient {
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<Client> getClients(int start, int end, String index, String order, Map<String,String> filter) {
+	public List<Client> getClients(int start, int pageSize, String index, String order, Map<String,String> filter) {
 
 		// index is concatenated into the query text, so it must name a real Client attribute. A
 		// null or unknown value falls back to sorting by nom.
@@ -129,9 +129,8 @@ public class GestionnaireClient {
 		Query query = em.createQuery("SELECT c FROM Client c" + where + "ORDER BY c." + index + " " + order);
 		if (filter.get("nom") != null)
 			query.setParameter("nom", "%"+filter.get("nom").toLowerCase()+"%");
-		// end is used as a row count, not an end position. With start 20 and end 10, rows 20
-		// through 29 are returned.
-		return query.setFirstResult(start).setMaxResults(end).getResultList();
+		// With start 20 and pageSize 10, rows 20 through 29 are returned.
+		return query.setFirstResult(start).setMaxResults(pageSize).getResultList();
 	}
 
 	/**

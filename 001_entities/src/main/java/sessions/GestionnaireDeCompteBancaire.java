@@ -55,7 +55,7 @@ public class GestionnaireDeCompteBancaire {
         return query.getResultList();
     }
 
-    public List<CompteBancaire> getComptes(int start, int end, String index, String order, Map<String, String> filter, int id){
+    public List<CompteBancaire> getComptes(int start, int pageSize, String index, String order, Map<String, String> filter, int id){
 
         if(index == null)
             index = "id";             // Tri par défaut
@@ -96,12 +96,12 @@ public class GestionnaireDeCompteBancaire {
             q.setParameter("id", Integer.valueOf(filter.get("id")));
 
         return q.setFirstResult(start)
-                .setMaxResults(end)
+                .setMaxResults(pageSize)
                 .getResultList();
     }
 
     /* Operations spéciales pour les comptes joints */
-    public List<CompteBancaire> getComptesJoints(int start, int end, String index, String order, Map<String, String> filter, int id){
+    public List<CompteBancaire> getComptesJoints(int start, int pageSize, String index, String order, Map<String, String> filter, int id){
 
         if(index == null)
             index = "id";             // Tri par défaut
@@ -144,7 +144,7 @@ public class GestionnaireDeCompteBancaire {
             q.setParameter("id", Integer.valueOf(filter.get("id")));
 
         return q.setFirstResult(start)
-                .setMaxResults(end)
+                .setMaxResults(pageSize)
                 .getResultList();
     }
 

@@ -28,8 +28,8 @@ public class ClientMBean implements Serializable {
     
     private LazyDataModel<Client> lazyModel = new LazyDataModel<Client>() {
         @Override
-        public List<Client> load(int start, int end, String index, SortOrder sort, Map<String,String> filter) {
-            return getSelectedClients(start, end, index, sort, filter);
+        public List<Client> load(int start, int pageSize, String index, SortOrder sort, Map<String,String> filter) {
+            return getSelectedClients(start, pageSize, index, sort, filter);
         }
     };
 
@@ -88,8 +88,8 @@ public class ClientMBean implements Serializable {
         return lazyModel;
     }
 
-    public List<Client> getSelectedClients(int start,int end,String index, SortOrder sort, Map<String,String> filter){
-        return gestionnaireClient.getClients(start,end,index,sort.name(),filter);
+    public List<Client> getSelectedClients(int start,int pageSize,String index, SortOrder sort, Map<String,String> filter){
+        return gestionnaireClient.getClients(start,pageSize,index,sort.name(),filter);
     }
     
     public String editerClient(Client c) {

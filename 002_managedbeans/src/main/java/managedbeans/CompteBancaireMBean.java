@@ -48,22 +48,22 @@ public class CompteBancaireMBean implements Serializable {
         this.taux = 0;
         lazyModel = new LazyDataModel<CompteBancaire>() {
             @Override
-            public List<CompteBancaire> load(int start,int end,String index, SortOrder sort, Map<String,String> filter) {
+            public List<CompteBancaire> load(int start,int pageSize,String index, SortOrder sort, Map<String,String> filter) {
                 FacesContext fc = FacesContext.getCurrentInstance();
                 LoginMBean bean = (LoginMBean) fc.getApplication().getExpressionFactory()
                         .createValueExpression(fc.getELContext(), "#{loginMBean}", LoginMBean.class).getValue(fc.getELContext());
                 int id = bean.getIsAdmin() ? -1 : bean.getC().getId();
-                return getSelectedComptes(start, end, index, sort, filter,id);
+                return getSelectedComptes(start, pageSize, index, sort, filter,id);
             }
         };
         lazyModelJoint = new LazyDataModel<CompteBancaire>() {
             @Override
-            public List<CompteBancaire> load(int start,int end,String index, SortOrder sort, Map<String,String> filter) {
+            public List<CompteBancaire> load(int start,int pageSize,String index, SortOrder sort, Map<String,String> filter) {
                 FacesContext fc = FacesContext.getCurrentInstance();
                 LoginMBean bean = (LoginMBean) fc.getApplication().getExpressionFactory()
                         .createValueExpression(fc.getELContext(), "#{loginMBean}", LoginMBean.class).getValue(fc.getELContext());
                 int id = bean.getIsAdmin() ? -1 : bean.getC().getId();
-                return getSelectedComptesJoints(start, end, index, sort, filter,id);
+                return getSelectedComptesJoints(start, pageSize, index, sort, filter,id);
             }
         };
     }
@@ -179,12 +179,12 @@ public class CompteBancaireMBean implements Serializable {
         }
     }
     
-    public List<CompteBancaire> getSelectedComptes(int start,int end, String index, SortOrder sort, Map<String,String> filter, int id) {
-        return gestionnaireDeCompteBancaire.getComptes(start, end, index, sort.name(), filter, id);
+    public List<CompteBancaire> getSelectedComptes(int start,int pageSize, String index, SortOrder sort, Map<String,String> filter, int id) {
+        return gestionnaireDeCompteBancaire.getComptes(start, pageSize, index, sort.name(), filter, id);
     }
     
-    public List<CompteBancaire> getSelectedComptesJoints(int start,int end, String index, SortOrder sort, Map<String,String> filter, int id) {
-        return gestionnaireDeCompteBancaire.getComptesJoints(start, end, index, sort.name(), filter, id);
+    public List<CompteBancaire> getSelectedComptesJoints(int start,int pageSize, String index, SortOrder sort, Map<String,String> filter, int id) {
+        return gestionnaireDeCompteBancaire.getComptesJoints(start, pageSize, index, sort.name(), filter, id);
     }
 
     public List<Integer> getIdComptes() {
