@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 
-/** Jobs 1, 2, 3 and 8: the seeded data, the login guard, logging in and out, the account list. */
+/** The seeded data, the login guard, logging in and out, the account list. */
 public class AccessIT extends PageTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 
-/** Jobs 4 to 7: the administrator lists, adds, edits and deletes clients. */
+/** The administrator lists, adds, edits and deletes clients. */
 public class ClientIT extends PageTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 
-/** Jobs 9 to 13: operations, transfers, history, opening and deleting accounts. */
+/** Operations, transfers, history, opening and deleting accounts. */
 public class CompteIT extends PageTest {
 
     private String accountOf(String nom) throws Exception {
